@@ -1,5 +1,10 @@
 package app.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -8,9 +13,18 @@ public class ApiClient {
     private ApiService apiService;
 
     private ApiClient() {
-        // Gson maps response bodies onto the model classes by their SerializedName keys.
+        // Gson maps response bodies onto the model classes by their SerializedName keys. The
+        // system property api.base.url points runs and tests at another server; callbacks come
+        // on the main thread, as Retrofit gives them on a device.
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         apiService = new Retrofit.Builder()
-                .baseUrl(ApiService.BASE_URL)
+                .baseUrl(System.getProperty("api.base.url", ApiService.BASE_URL))
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);

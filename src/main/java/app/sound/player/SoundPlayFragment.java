@@ -31,10 +31,10 @@ import com.obrelix.piano.drum.electric.instrument.sound.activity.ObrelixActivity
 import com.obrelix.piano.drum.electric.instrument.sound.activity.HelpActivity_Sound;
 
 import app.keyboard.view.KeyBoardView;
-import app.storage.AdConfig;
-import app.storage.PlayListItem;
-import app.storage.RecordedEvent;
-import app.storage.RecordingSnapshot;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.AdConfig;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.PlayListItem;
+import app.keyboard.recording.RecordedEvent;
+import app.keyboard.recording.RecordingSnapshot;
 import app.storage.RecordingStore;
 import app.ui.list.SoundListAdapter;
 
@@ -526,7 +526,7 @@ public class SoundPlayFragment extends Fragment {
 
         // An ad row follows every fifth real row. With 49 loops, ads follow rows 5, 10 … 45,
         // giving 58 rows. A trailing ad is dropped, so 10 items give 11 rows, not 12.
-        if (AdConfig.getInstance().isEnabled("Show_Ad")) {
+        if (AdConfig.getInstance().getBoolean("Show_Ad")) {
             int itemCount = 1;
 
             loopItems.clear();
@@ -620,7 +620,7 @@ public class SoundPlayFragment extends Fragment {
 
                 // Same ad spacing as showLoopList: one ad after every fifth recording, with no ad
                 // at the end.
-                if (AdConfig.getInstance().isEnabled("Show_Ad")) {
+                if (AdConfig.getInstance().getBoolean("Show_Ad")) {
 
                     int itemCount = 1;
 

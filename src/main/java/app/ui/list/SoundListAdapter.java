@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.ads.NativeAdLayout;
 import com.obrelix.piano.drum.electric.instrument.sound.R;
 
-import app.util.AdConfig;
-import app.util.AdHelper;
-import app.util.PlayListItem;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.AdConfig;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.AdHelper;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.PlayListItem;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class SoundListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (adHolder.facebookBanner.getChildCount() <= 0 && adHolder.googleBanner.getChildCount() <= 0) {
                 if (AdConfig.getInstance().getBoolean("Show_Ad")) {
                     // The adapter's context must be an Activity for this cast.
-                    AdHelper.loadAd((Activity) context, adHolder.facebookBanner, adHolder.googleBanner, "banner");
+                    AdHelper.loadBanner((Activity) context, adHolder.facebookBanner, adHolder.googleBanner, "banner");
                 }
             }
 

@@ -165,9 +165,9 @@ public class ObrelixActivity_Sound extends AppCompatActivity {
         if (list.getVisibility() == View.VISIBLE) {
             hideSavedList();
         } else {
-            if (PlayListItem.active) {
-                // Same call as in onPause, made only while PlayListItem.active is set.
-                SoundListAdapter.itemListener.updatePlayback(0, "", false);
+            if (PlayListItem.playing) {
+                // Same call as in onPause, made only while PlayListItem.playing is set.
+                SoundListAdapter.itemListener.onPlayToggled(0, "", false);
             }
             this.finish();
         }
@@ -201,8 +201,8 @@ public class ObrelixActivity_Sound extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        if (PlayListItem.active) {
-            SoundListAdapter.itemListener.updatePlayback(0, "", false);
+        if (PlayListItem.playing) {
+            SoundListAdapter.itemListener.onPlayToggled(0, "", false);
         }
     }
 

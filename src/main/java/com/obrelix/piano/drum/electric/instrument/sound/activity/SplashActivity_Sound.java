@@ -20,9 +20,9 @@ import app.network.ApiClient;
 import app.network.model.ItemsResponse;
 import app.network.response.InstallResult;
 
-import k.d;
-import k.f;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * onResume checks connectivity, may navigate at once from stored ad config, and refreshes that
@@ -44,15 +44,15 @@ public class SplashActivity_Sound extends AppCompatActivity {
 
     private void fetchAppData() {
 
-        ApiClient.getInstance().getApiService().getData("api/get_data/" + getPackageName()).f0(new f<ItemsResponse>() {
+        ApiClient.getInstance().getApiService().fetchItems("api/get_data/" + getPackageName()).enqueue(new Callback<ItemsResponse>() {
             @Override
-            public void a(d<ItemsResponse> call, t<ItemsResponse> response) {
+            public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
 
                 // A null body or false flag skips everything, leaving the splash open with nothing
                 // scheduled.
-                if (response.a() != null && response.a().isFlag()) {
+                if (response.body() != null && response.body().isFlag()) {
 
-                    ItemsResponse res = response.a();
+                    ItemsResponse res = response.body();
 
                     // Values are read by fixed position, so the list needs at least 13 entries;
                     // fewer throws IndexOutOfBoundsException. Positions 7 to 9 go unused.
@@ -99,7 +99,7 @@ public class SplashActivity_Sound extends AppCompatActivity {
             }
 
             @Override
-            public void b(d<ItemsResponse> call, Throwable t) {
+            public void onFailure(Call<ItemsResponse> call, Throwable t) {
                 // On failure a toast is shown and the splash closes after the same delay without
                 // navigating.
                 Toast.makeText(SplashActivity_Sound.this, "Please Check Your Internet Connection", Toast.LENGTH_LONG).show();
@@ -117,16 +117,16 @@ public class SplashActivity_Sound extends AppCompatActivity {
         // next launch registers again.
         boolean launch = AdConfig.getInstance().getBoolean("first_launch");
         if (!launch) {
-            ApiClient.getInstance().getApiService().registerInstall(getResources().getString(R.string.app_name), getPackageName()).f0(new f<InstallResult>() {
+            ApiClient.getInstance().getApiService().install(getResources().getString(R.string.app_name), getPackageName()).enqueue(new Callback<InstallResult>() {
                 @Override
-                public void a(d<InstallResult> call, t<InstallResult> response) {
-                    if (response.a() != null && response.a().isFlag()) {
+                public void onResponse(Call<InstallResult> call, Response<InstallResult> response) {
+                    if (response.body() != null && response.body().isFlag()) {
                         AdConfig.getInstance().putBoolean("first_launch", true);
                     }
                 }
 
                 @Override
-                public void b(d<InstallResult> call, Throwable t) {
+                public void onFailure(Call<InstallResult> call, Throwable t) {
 
                 }
             });

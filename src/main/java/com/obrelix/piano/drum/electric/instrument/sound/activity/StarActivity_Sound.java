@@ -23,7 +23,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.obrelix.piano.drum.electric.instrument.sound.R;
 
 import app.sound.player.AppState;
-import app.sound.ads.AdConfig;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.AdConfig;
 import app.sound.ads.AdManager;
 
 public class StarActivity_Sound extends AppCompatActivity {

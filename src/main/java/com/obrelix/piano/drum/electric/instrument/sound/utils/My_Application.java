@@ -6,7 +6,7 @@ import android.os.StrictMode;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
-import app.sound.ads.AdConfig;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.AdConfig;
 
 public class My_Application extends MultiDexApplication {
     private static Context appContext;
