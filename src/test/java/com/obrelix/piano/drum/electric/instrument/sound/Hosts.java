@@ -1,0 +1,85 @@
+package com.obrelix.piano.drum.electric.instrument.sound;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obrelix.piano.drum.electric.instrument.sound.activity.ObrelixActivity_Sound;
+import com.obrelix.piano.drum.electric.instrument.sound.activity.StarActivity_Sound;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.keyboard.view.KeyBoardView;
+
+/**
+ * The host's part in tests: runs the main looper while background work and the network finish,
+ * and opens the screen that another one started, as a device would.
+ */
+final class Hosts {
+    private Hosts() {
+    }
+
+    /**
+     * Runs the main looper, 100 ms of its clock at a time, until the condition holds (10 s at most).
+     */
+    static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idleFor(100);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Starts the activity that the given one started last.
+     */
+    static <T extends Activity> T openNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /**
+     * Opens the piano screen from the start screen's button and waits until its keyboard is set up.
+     */
+    static ObrelixActivity_Sound openPiano(int startScreenButton) {
+        StarActivity_Sound star = Robolectric.buildActivity(StarActivity_Sound.class).setup().get();
+        star.findViewById(startScreenButton).performClick();
+        ObrelixActivity_Sound piano = openNext(star, ObrelixActivity_Sound.class);
+        runUntil(() -> piano.view != null && piano.view.getParent() != null);
+        idleFor(1000);
+        return piano;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static KeyBoardView keyboard(ObrelixActivity_Sound piano) {
+        return piano.view;
+    }
+}
