@@ -17,8 +17,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.keyboard.view.KeyBoardView;
-
 /**
  * The host's part in tests: runs the main looper while background work and the network finish,
  * and opens the screen that another one started, as a device would.
@@ -57,11 +55,13 @@ final class Hosts {
     }
 
     /**
-     * Opens the piano screen from the start screen's button and waits until its keyboard is set up.
+     * Opens the piano screen from the start screen's button, after any interstitial, and waits
+     * until its keyboard is set up.
      */
     static ObrelixActivity_Sound openPiano(int startScreenButton) {
         StarActivity_Sound star = Robolectric.buildActivity(StarActivity_Sound.class).setup().get();
         star.findViewById(startScreenButton).performClick();
+        idleFor(1000);
         ObrelixActivity_Sound piano = openNext(star, ObrelixActivity_Sound.class);
         runUntil(() -> piano.view != null && piano.view.getParent() != null);
         idleFor(1000);
@@ -77,9 +77,5 @@ final class Hosts {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static KeyBoardView keyboard(ObrelixActivity_Sound piano) {
-        return piano.view;
     }
 }

@@ -3,7 +3,6 @@ package com.obrelix.piano.drum.electric.instrument.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrelix.piano.drum.electric.instrument.sound.activity.HelpActivity_Sound;
 import com.obrelix.piano.drum.electric.instrument.sound.activity.ObrelixActivity_Sound;
+import com.facebook.ads.NativeAdLayout;
+import com.obrelix.piano.drum.electric.instrument.sound.ads.AdConfig;
 import com.obrelix.piano.drum.electric.instrument.sound.ads.PlayListItem;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import app.keyboard.view.KeyBoardView;
 import app.keyboard.view.WhiteKeyButton;
 import app.sound.player.SoundPlayFragment;
 import app.storage.RecordingStore;
+import app.ui.list.SoundListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PianoScreenTest {
@@ -235,6 +237,34 @@ public class PianoScreenTest {
         piano.onBackPressed();
         assertFalse(SoundPlayFragment.isPlaying);
         assertTrue(piano.isFinishing());
+    }
+
+    @Test
+    public void listsPutAnAdRowAfterEveryFifthRowButNoneAtTheEnd() {
+        AdConfig.getInstance().putBoolean("Show_Ad", true);
+        AdConfig.getInstance().putString("facebook_banner", "fb-banner-1");
+        RecordingStore store = RecordingStore.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 10; i++) {
+            store.save(snapshot("tune " + i, false, 0));
+        }
+        ObrelixActivity_Sound piano = Hosts.openPiano(R.id.mycreation_sound);
+        RecyclerView list = piano.findViewById(R.id.recycler_view_sound);
+        SoundListAdapter adapter = (SoundListAdapter) list.getAdapter();
+        assertEquals(11, adapter.getItemCount());
+        assertEquals(SoundListAdapter.VIEW_TYPE_AD, adapter.getItemViewType(5));
+        assertEquals(SoundListAdapter.VIEW_TYPE_ITEM, adapter.getItemViewType(10));
+        NativeAdLayout banner = row(piano, 5).findViewById(R.id.facebook_banner);
+        assertEquals("Facebook ad fb-banner-1", ((TextView) banner.getChildAt(0)).getText().toString());
+
+        piano.findViewById(R.id.loop_list_bt_sound).performClick();
+        assertEquals(58, list.getAdapter().getItemCount());
+
+        PlayListItem ad = new PlayListItem();
+        ad.setAd(true);
+        SoundListAdapter top = new SoundListAdapter(piano, new ArrayList<>(List.of(ad, new PlayListItem())), false);
+        SoundListAdapter.AdViewHolder holder = (SoundListAdapter.AdViewHolder) top.createViewHolder(list, SoundListAdapter.VIEW_TYPE_AD);
+        top.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.container.getVisibility());
     }
 
     private static View row(ObrelixActivity_Sound piano, int position) {
