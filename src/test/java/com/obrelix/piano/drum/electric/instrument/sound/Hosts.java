@@ -1,5 +1,6 @@
 package com.obrelix.piano.drum.electric.instrument.sound;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +46,20 @@ final class Hosts {
     }
 
     /**
-     * Starts the activity that the given one started last.
+     * The Intent of the screen that the given one started last, which must be of the expected class.
      */
-    static <T extends Activity> T openNext(Activity from, Class<T> expected) {
+    static Intent nextScreen(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", next);
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, next).setup().get();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /**
+     * Starts the screen that the given one started last.
+     */
+    static <T extends Activity> T openNext(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextScreen(from, expected)).setup().get();
     }
 
     /**

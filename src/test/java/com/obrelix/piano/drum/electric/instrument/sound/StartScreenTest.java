@@ -65,10 +65,10 @@ public class StartScreenTest {
         showAds(false);
         StarActivity_Sound star = Robolectric.buildActivity(StarActivity_Sound.class).setup().get();
         star.findViewById(R.id.start_sound).performClick();
-        Hosts.openNext(star, ObrelixActivity_Sound.class);
+        Hosts.nextScreen(star, ObrelixActivity_Sound.class);
         assertEquals("harmo", AppState.mode);
         star.findViewById(R.id.mycreation_sound).performClick();
-        Hosts.openNext(star, ObrelixActivity_Sound.class);
+        Hosts.nextScreen(star, ObrelixActivity_Sound.class);
         assertEquals("start", AppState.mode);
     }
 
@@ -81,11 +81,11 @@ public class StartScreenTest {
         assertNull(shadowOf(star).getNextStartedActivity());
         Hosts.idleFor(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Hosts.openNext(star, ObrelixActivity_Sound.class);
+        Hosts.nextScreen(star, ObrelixActivity_Sound.class);
         assertFalse(AdManager.interstitialAllowed);
 
         star.findViewById(R.id.mycreation_sound).performClick();
-        Hosts.openNext(star, ObrelixActivity_Sound.class);
+        Hosts.nextScreen(star, ObrelixActivity_Sound.class);
         Hosts.idleFor(30000);
         assertTrue(AdManager.interstitialAllowed);
     }
@@ -96,7 +96,7 @@ public class StartScreenTest {
         AdManager.useFacebookAds = false;
         StarActivity_Sound star = Robolectric.buildActivity(StarActivity_Sound.class).setup().get();
         star.findViewById(R.id.start_sound).performClick();
-        Hosts.openNext(star, ObrelixActivity_Sound.class);
+        Hosts.nextScreen(star, ObrelixActivity_Sound.class);
         assertFalse(AdManager.interstitialAllowed);
     }
 
