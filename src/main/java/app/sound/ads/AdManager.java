@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.facebook.ads.Ad;
@@ -147,15 +148,25 @@ public class AdManager {
      * Fills the container with a native-sized ad of the network that useFacebookAds names.
      */
     public static void showNativeAd(Activity activity, FrameLayout container) {
+        placeAd(activity, container, container, "facebook_native", "google_native", true);
+    }
+
+    /**
+     * Puts an ad of the network that useFacebookAds names into that network's container, with
+     * the id stored under that network's key: a rectangle, or else a banner.
+     */
+    public static void placeAd(Activity activity, ViewGroup facebookContainer, ViewGroup googleContainer,
+                               String facebookKey, String googleKey, boolean rectangle) {
         if (useFacebookAds) {
-            AdView adView = new AdView(activity, AdConfig.getInstance().getString("facebook_native"), AdSize.RECTANGLE_HEIGHT_250);
-            container.addView(adView);
+            AdView adView = new AdView(activity, AdConfig.getInstance().getString(facebookKey),
+                    rectangle ? AdSize.RECTANGLE_HEIGHT_250 : AdSize.BANNER_HEIGHT_50);
+            facebookContainer.addView(adView);
             adView.loadAd();
         } else {
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
-            adView.setAdUnitId(AdConfig.getInstance().getString("google_native"));
-            adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
-            container.addView(adView);
+            adView.setAdUnitId(AdConfig.getInstance().getString(googleKey));
+            adView.setAdSize(rectangle ? com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE : com.google.android.gms.ads.AdSize.BANNER);
+            googleContainer.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }
     }

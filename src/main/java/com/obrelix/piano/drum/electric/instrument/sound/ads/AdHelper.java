@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.AdSize;
-import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
-import com.google.android.gms.ads.AdRequest;
 
 import app.sound.ads.AdManager;
 
@@ -34,7 +31,8 @@ public class AdHelper {
     }
 
     /**
-     * Shows the interstitial that has loaded, if any, and closes the gate that AdManager.onAdClosed opens again.
+     * Shows the interstitial that has loaded, if any, and closes the gate that
+     * AdManager.onAdClosed opens again.
      */
     public static void showInterstitial(Activity activity) {
         if (!adsReady || !AdManager.interstitialAllowed || !AdConfig.getInstance().getBoolean("Show_Ad")) {
@@ -60,16 +58,6 @@ public class AdHelper {
      */
     public static void loadBanner(Activity activity, NativeAdLayout facebookBanner, LinearLayout googleBanner, String tag) {
         Log.d(tag, "loadBanner: facebook " + AdManager.useFacebookAds);
-        if (AdManager.useFacebookAds) {
-            AdView adView = new AdView(activity, AdConfig.getInstance().getString("facebook_banner"), AdSize.BANNER_HEIGHT_50);
-            facebookBanner.addView(adView);
-            adView.loadAd();
-        } else {
-            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
-            adView.setAdUnitId(AdConfig.getInstance().getString("google_banner"));
-            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-            googleBanner.addView(adView);
-            adView.loadAd(new AdRequest.Builder().build());
-        }
+        AdManager.placeAd(activity, facebookBanner, googleBanner, "facebook_banner", "google_banner", false);
     }
 }
