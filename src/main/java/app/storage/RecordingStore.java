@@ -16,7 +16,7 @@ import java.util.Collections;
  */
 public class RecordingStore {
     private final SharedPreferences preferences;
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
 
     private RecordingStore(Context context) {
         preferences = context.getSharedPreferences("recordings", Context.MODE_PRIVATE);
