@@ -126,7 +126,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void unreachableServerSaysSoAndClosesTheSplash() {
+    public void unreachableOrRefusingServerSaysSoAndClosesTheSplash() throws Exception {
         server.stop();
         SplashActivity_Sound splash = Robolectric.buildActivity(SplashActivity_Sound.class).setup().get();
         Hosts.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -135,10 +135,26 @@ public class SplashActivityTest {
         Hosts.idleFor(3000);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // A server with no config for this app answers with flag false.
+        server = serve(Files.createTempFile("config", ".txt"));
+        ShadowToast.reset();
+        SplashActivity_Sound refused = Robolectric.buildActivity(SplashActivity_Sound.class).setup().get();
+        Hosts.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Hosts.idleFor(3000);
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
     @Test
     public void backDuringTheSplashOpensNothing() {
+        // Resumed only, so the first launch's fetch can't answer before back is pressed.
+        SplashActivity_Sound first = Robolectric.buildActivity(SplashActivity_Sound.class).create().start().resume().get();
+        first.onBackPressed();
+        Hosts.runUntil(() -> AdConfig.getInstance().getString("facebook_banner").equals("fb-banner-1"));
+        Hosts.idleFor(3000);
+        assertNull(shadowOf(first).getNextStartedActivity());
+
         AdConfig.getInstance().putString("facebook_banner", "stored");
         SplashActivity_Sound splash = Robolectric.buildActivity(SplashActivity_Sound.class).setup().get();
         splash.onBackPressed();

@@ -48,8 +48,8 @@ public class SplashActivity_Sound extends AppCompatActivity {
             @Override
             public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
 
-                // A null body or false flag skips everything, leaving the splash open with nothing
-                // scheduled.
+                // A null body or false flag stores nothing; before any navigation it is taken as a
+                // failure.
                 if (response.body() != null && response.body().isFlag()) {
 
                     ItemsResponse res = response.body();
@@ -83,9 +83,10 @@ public class SplashActivity_Sound extends AppCompatActivity {
                     } else {
                         AdConfig.getInstance().putBoolean("Show_Ad", false);
                     }
-                    // navigated is false only when onResume found no stored facebook_banner, so a
-                    // first run navigates here once the config arrives.
-                    if (!navigated) { AdHelper.loadInterstitial(SplashActivity_Sound.this); AdHelper.showInterstitial(SplashActivity_Sound.this);
+                    // navigated is false only when onResume found no stored facebook_banner and no
+                    // earlier answer posted the start, so a first run navigates here once, unless
+                    // the splash was left.
+                    if (!navigated && !isFinishing() && !isDestroyed()) { navigated = true; AdHelper.loadInterstitial(SplashActivity_Sound.this); AdHelper.showInterstitial(SplashActivity_Sound.this);
                         // The pending start is dropped if onPause or onDestroy clears the handler
                         // before the delay ends.
                         getHandler(SplashActivity_Sound.this).postDelayed(new Runnable() {
@@ -95,6 +96,8 @@ public class SplashActivity_Sound extends AppCompatActivity {
                             }
                         }, getSplashDelay());
                     }
+                } else if (!navigated) {
+                    onFailure(call, null);
                 }
             }
 
@@ -195,9 +198,10 @@ public class SplashActivity_Sound extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Pending navigation is cleared here; onResume posts it again and refetches, since it runs
-        // on every return to the foreground.
+        // Pending navigation is cleared here, with navigated; onResume posts it again and
+        // refetches, since it runs on every return to the foreground.
         handler.removeCallbacksAndMessages(null);
+        navigated = false;
 
     }
 
