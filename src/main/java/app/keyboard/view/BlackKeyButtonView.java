@@ -22,6 +22,7 @@ public class BlackKeyButtonView extends AppCompatButton implements KeySound {
     private float volume;
     private SoundPool soundPool;
     private static final String TAG="BlackKeyButtonView";
+    private int soundId;
     private int streamId;
 
     public BlackKeyButtonView(Context context) {
@@ -44,7 +45,7 @@ public class BlackKeyButtonView extends AppCompatButton implements KeySound {
         if (soundPool != null) {
             // Rate 2 is SoundPool's maximum, playing the clip at double speed; no looping,
             // priority 0.
-            soundPool.play(streamId, volume, volume, 0, 0, 2);
+            streamId = soundPool.play(soundId, volume, volume, 0, 0, 2);
         }
     }
 
@@ -55,7 +56,7 @@ public class BlackKeyButtonView extends AppCompatButton implements KeySound {
             this.clipId = clipId;
             this.volume=volume;
             this.soundPool = soundPool;
-            streamId = soundPool.load(getContext(), clipId, 1);
+            soundId = soundPool.load(getContext(), clipId, 1);
         } else {
             setVisibility(INVISIBLE);
         }
@@ -64,7 +65,7 @@ public class BlackKeyButtonView extends AppCompatButton implements KeySound {
     @Override
     public void restart() {
         if (soundPool != null) {
-            soundPool.play(streamId, volume, volume, 0, 0, 2);
+            streamId = soundPool.play(soundId, volume, volume, 0, 0, 2);
         }
     }
 

@@ -216,9 +216,10 @@ public class KeyBoardView extends RelativeLayout {
                 // its first check.
                 isPlaying = true;
                 notifyActivityReady();
-                new PlaybackTask().execute();
+                playbackTask = new PlaybackTask();
+                playbackTask.execute();
                 // Loop -1 repeats the backing audio until onPostExecute or onCancelled stops it.
-                playbackSoundPool.play(streamId, volume, volume, 0, -1, 1.0f);
+                streamId = playbackSoundPool.play(sampleId, volume, volume, 0, -1, 1.0f);
             }
         });
         blackKeys = new ArrayList<>();
@@ -263,6 +264,16 @@ public class KeyBoardView extends RelativeLayout {
         // Called on every construction. It lowers the shared width by 20 (120 becomes 100) unless
         // it is already at 100.
         narrowKeys();
+    }
+
+    /**
+     * The view is not attached again once its screen is gone, so both pools are released here.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        keySoundPool.release();
+        playbackSoundPool.release();
     }
 
     public void notifyActivityReady() {
@@ -337,8 +348,7 @@ public class KeyBoardView extends RelativeLayout {
     }
 
     public void loadRecording(RecordingSnapshot snapshot) {
-        // Only reaches a task stored in playbackTask. A task started by the load listener is never
-        // stored there.
+        // Cancels the playback still running, whether started here or by the load listener.
         if (playbackTask != null) {
             playbackTask.cancel(true);
         }
@@ -353,7 +363,7 @@ public class KeyBoardView extends RelativeLayout {
         // shows until then. Without audio, it starts at once.
         if (snapshot.hasAudio()) {
             notifyActivityPlayback();
-            streamId = playbackSoundPool.load(getContext(), snapshot.getAudioResId(), 1);
+            playbackSoundPool.load(getContext(), snapshot.getAudioResId(), 1);
         } else {
             isPlaying = true;
             playbackTask = new PlaybackTask();
@@ -427,7 +437,8 @@ public class KeyBoardView extends RelativeLayout {
                     if (i < recording.size() - 1)
                         Thread.sleep(recordedEvent.delay);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // cancel(true) from loadRecording: stop here, not after the sleep
+                    break;
                 }
             }
             return null;
@@ -465,20 +476,19 @@ public class KeyBoardView extends RelativeLayout {
                 // Keeps the synthetic touches below from being recorded again.
                 isRecording = false;
                 final Button v = findViewById(recordedEvent.viewId);
-                if (index < recording.size() - 1) {
-                    v.setPressed(true);
-                    handleTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                } else {
-                    v.setPressed(false);
-                    handleTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-                }
+                // The last key too is pressed; onPostExecute releases it when playback ends.
+                v.setPressed(true);
+                handleTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             }
         }
 
         @Override
         public void onCancelled() {
             super.onCancelled();
-            isPlaying = false;
+            // A task cancelled by loadRecording ends after the next playback has started.
+            if (playbackTask == this) {
+                isPlaying = false;
+            }
             playbackSoundPool.stop(streamId);
             Log.e(TAG, "play back cancel");
         }

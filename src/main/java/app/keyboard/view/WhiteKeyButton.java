@@ -16,6 +16,7 @@ import com.obrelix.piano.drum.electric.instrument.sound.R;
 
 public class WhiteKeyButton extends AppCompatButton implements KeySound {
     private SoundPool soundPool;
+    private int soundId;
     private int streamId;
     private float volume;
     private int clipId;
@@ -82,7 +83,7 @@ public class WhiteKeyButton extends AppCompatButton implements KeySound {
     public void play() {
         // Rate 2.0 is the SoundPool maximum and plays the sample at double speed. Loop 0 plays it
         // once.
-        soundPool.play(streamId, volume, volume, 0, 0, 2.0f);
+        streamId = soundPool.play(soundId, volume, volume, 0, 0, 2.0f);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class WhiteKeyButton extends AppCompatButton implements KeySound {
         this.clipId = clipId;
         this.volume = volume;
         soundPool = pool;
-        streamId = soundPool.load(getContext(), clipId, 1);
+        soundId = soundPool.load(getContext(), clipId, 1);
         setTextAccordingToRes(clipId);
     }
 
@@ -98,7 +99,7 @@ public class WhiteKeyButton extends AppCompatButton implements KeySound {
     public void restart() {
         // Guards against a press arriving before load has set the pool.
         if (soundPool != null) {
-            soundPool.play(streamId, volume, volume, 0, 0, 2.0f);
+            streamId = soundPool.play(soundId, volume, volume, 0, 0, 2.0f);
         }
     }
 

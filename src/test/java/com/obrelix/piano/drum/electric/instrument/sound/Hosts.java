@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.obrelix.piano.drum.electric.instrument.sound.activity.ObrelixActivity_Sound;
 import com.obrelix.piano.drum.electric.instrument.sound.activity.StarActivity_Sound;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,13 +75,19 @@ final class Hosts {
      * until its keyboard is set up.
      */
     static ObrelixActivity_Sound openPiano(int startScreenButton) {
+        return pianoScreen(startScreenButton).get();
+    }
+
+    static ActivityController<ObrelixActivity_Sound> pianoScreen(int startScreenButton) {
         StarActivity_Sound star = Robolectric.buildActivity(StarActivity_Sound.class).setup().get();
         star.findViewById(startScreenButton).performClick();
         idleFor(1000);
-        ObrelixActivity_Sound piano = openNext(star, ObrelixActivity_Sound.class);
+        ActivityController<ObrelixActivity_Sound> screen = Robolectric.buildActivity(ObrelixActivity_Sound.class,
+                nextScreen(star, ObrelixActivity_Sound.class)).setup();
+        ObrelixActivity_Sound piano = screen.get();
         runUntil(() -> piano.view != null && piano.view.getParent() != null);
         idleFor(1000);
-        return piano;
+        return screen;
     }
 
     @SuppressWarnings("unchecked")
@@ -84,6 +98,43 @@ final class Hosts {
             return (T) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The streams of the given pool that are still sounding, when the test runs with Streams.
+     */
+    static Set<Integer> sounding(SoundPool pool) {
+        return ((Streams) Shadow.extract(pool)).sounding;
+    }
+
+    /**
+     * SoundPool as a listener hears it: each play starts a new stream, with ids apart from the
+     * sample ids, that sounds until it is stopped or the pool released.
+     */
+    @Implements(SoundPool.class)
+    public static class Streams extends ShadowSoundPool {
+        private int lastStream = 1000;
+        final Set<Integer> sounding = new HashSet<>();
+        boolean released;
+
+        @Override
+        @Implementation
+        protected int _play(int soundId, float left, float right, int priority, int loop, float rate) {
+            super._play(soundId, left, right, priority, loop, rate);
+            sounding.add(++lastStream);
+            return lastStream;
+        }
+
+        @Implementation
+        protected void stop(int streamId) {
+            sounding.remove(streamId);
+        }
+
+        @Implementation
+        protected void release() {
+            released = true;
+            sounding.clear();
         }
     }
 }

@@ -32,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,7 @@ import app.storage.RecordingStore;
 import app.ui.list.SoundListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Hosts.Streams.class)
 public class PianoScreenTest {
 
     @Before
@@ -65,6 +69,9 @@ public class PianoScreenTest {
         touch(keyboard.blackKeys.get(0), MotionEvent.ACTION_DOWN);
         assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.e1));
         assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.c1_));
+        assertEquals(1, Hosts.sounding(keys).size());
+        touch(keyboard.blackKeys.get(0), MotionEvent.ACTION_UP);
+        assertTrue(Hosts.sounding(keys).isEmpty());
         List<String> labels = new ArrayList<>();
         for (WhiteKeyButton key : keyboard.whiteKeys) {
             if (key.getText().length() > 0) {
@@ -144,7 +151,11 @@ public class PianoScreenTest {
     @Test
     public void savedListPlaysARecordingBackWithItsLoop() {
         RecordingStore store = RecordingStore.getInstance(RuntimeEnvironment.getApplication());
-        store.save(snapshot("with loop", true, R.raw.l2));
+        RecordingSnapshot withLoop = snapshot("with loop", true, R.raw.l2);
+        // A long last pause, which a playback cancelled before it must not sit out.
+        withLoop.getEvents().get(2).setDelay(15000);
+        withLoop.getEvents().add(new RecordedEvent(60, R.raw.f1, R.raw.f1));
+        store.save(withLoop);
         store.save(snapshot("plain", false, 0));
         ObrelixActivity_Sound piano = Hosts.openPiano(R.id.mycreation_sound);
         assertEquals(View.VISIBLE, piano.findViewById(R.id.saved_list_view_sound).getVisibility());
@@ -167,6 +178,17 @@ public class PianoScreenTest {
         shadowOf(piano.view.playbackSoundPool).notifyResourceLoaded(R.raw.l2, true);
         assertTrue(shadowOf(piano.view.playbackSoundPool).wasResourcePlayed(R.raw.l2));
         Hosts.runUntil(() -> shadowOf(keys).wasResourcePlayed(R.raw.d1));
+
+        // Another recording, chosen while this one plays, stops it and its loop and plays whole.
+        shadowOf(keys).clearPlayed();
+        piano.findViewById(R.id.play_list_bt_sound).performClick();
+        row(piano, 0).findViewById(R.id.play_iv_sound).performClick();
+        Hosts.runUntil(() -> shadowOf(keys).wasResourcePlayed(R.raw.d1));
+        assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.c1));
+        assertTrue(Hosts.sounding(piano.view.playbackSoundPool).isEmpty());
+        Hosts.runUntil(() -> !piano.view.isPlaying);
+        assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.e1));
+        assertTrue(Hosts.sounding(keys).isEmpty());
     }
 
     @Test
@@ -225,7 +247,8 @@ public class PianoScreenTest {
 
     @Test
     public void backClosesTheListThenStopsAndCloses() {
-        ObrelixActivity_Sound piano = Hosts.openPiano(R.id.start_sound);
+        ActivityController<ObrelixActivity_Sound> screen = Hosts.pianoScreen(R.id.start_sound);
+        ObrelixActivity_Sound piano = screen.get();
         piano.findViewById(R.id.loop_list_bt_sound).performClick();
         piano.onBackPressed();
         assertEquals(View.GONE, piano.findViewById(R.id.saved_list_view_sound).getVisibility());
@@ -237,6 +260,11 @@ public class PianoScreenTest {
         piano.onBackPressed();
         assertFalse(SoundPlayFragment.isPlaying);
         assertTrue(piano.isFinishing());
+
+        SoundPool keys = Hosts.field(piano.view, "keySoundPool");
+        screen.pause().stop().destroy();
+        assertTrue(((Hosts.Streams) Shadow.extract(keys)).released);
+        assertTrue(((Hosts.Streams) Shadow.extract(piano.view.playbackSoundPool)).released);
     }
 
     @Test
