@@ -93,6 +93,7 @@ public class SoundPlayFragment extends Fragment {
 
     private SoundPool soundPool;
     private int soundId;
+    private int streamId;
     private float playbackRate = 1.0f;
     /**
      * Holds a raw resource id taken from loopResources, not a loop number; -1 means no loop has
@@ -165,15 +166,17 @@ public class SoundPlayFragment extends Fragment {
     private void setupViews() {
         // setup sound pool
         soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
-        // SoundPool.load is asynchronous, so playback starts here once the sample is ready. Loop
-        // -1 repeats forever and rate 1 is normal speed. playbackRate is passed as both left and
-        // right volume.
+        // SoundPool.load is asynchronous, so playback starts here once the sample is ready, if
+        // it is the loop still wanted. Loop -1 repeats forever and rate 1 is normal speed.
+        // playbackRate is passed as both left and right volume.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool sound, int sid, int status) {
                 // Hides the progress indicator that playLoop showed while the sample loaded.
                 refreshRecorderState();
-                soundPool.play(soundId, playbackRate, playbackRate, 0, -1, 1);
+                if (isPlaying && sid == soundId && status == 0) {
+                    streamId = soundPool.play(soundId, playbackRate, playbackRate, 0, -1, 1);
+                }
 
             }
         });
@@ -749,8 +752,9 @@ public class SoundPlayFragment extends Fragment {
         try {
 
             isPlaying = false;
-            soundPool.pause(soundId);
-            soundPool.stop(soundId);
+            soundPool.pause(streamId);
+            soundPool.stop(streamId);
+            soundPool.unload(soundId);
             loopStartStopButton.setBackgroundResource(R.drawable.speaker_off_icon_sound);
         } catch (Exception e) {
             e.printStackTrace();
@@ -784,6 +788,9 @@ public class SoundPlayFragment extends Fragment {
     @Override
     public void onDestroy() {
         stopPlayback();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         super.onDestroy();
 
     }
@@ -832,12 +839,13 @@ public class SoundPlayFragment extends Fragment {
 
 
             // Polls the activity's dataLoaded flag every 200 ms and blocks this worker until it is
-            // true.
+            // true or the task is cancelled.
             while (!((ObrelixActivity_Sound) getContext()).dataLoaded) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // cancel(true) from onDestroyView: the fragment is going, so stop polling
+                    return null;
                 }
             }
             Log.e("MainFragment", "get view in fragment");

@@ -222,6 +222,7 @@ public class PianoScreenTest {
         assertTrue(shadowOf(loops).wasResourcePlayed(R.raw.l1));
         loopButton.performClick();
         assertFalse(SoundPlayFragment.isPlaying);
+        assertTrue(Hosts.sounding(loops).isEmpty());
 
         piano.findViewById(R.id.loop_list_bt_sound).performClick();
         assertEquals(49, ((RecyclerView) piano.findViewById(R.id.recycler_view_sound)).getAdapter().getItemCount());
