@@ -67,7 +67,11 @@ final class Hosts {
      * Starts the screen that the given one started last.
      */
     static <T extends Activity> T openNext(Activity from, Class<T> expected) {
-        return Robolectric.buildActivity(expected, nextScreen(from, expected)).setup().get();
+        return startNext(from, expected).get();
+    }
+
+    static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextScreen(from, expected)).setup();
     }
 
     /**
@@ -82,8 +86,7 @@ final class Hosts {
         StarActivity_Sound star = Robolectric.buildActivity(StarActivity_Sound.class).setup().get();
         star.findViewById(startScreenButton).performClick();
         idleFor(1000);
-        ActivityController<ObrelixActivity_Sound> screen = Robolectric.buildActivity(ObrelixActivity_Sound.class,
-                nextScreen(star, ObrelixActivity_Sound.class)).setup();
+        ActivityController<ObrelixActivity_Sound> screen = startNext(star, ObrelixActivity_Sound.class);
         ObrelixActivity_Sound piano = screen.get();
         runUntil(() -> piano.view != null && piano.view.getParent() != null);
         idleFor(1000);
@@ -102,10 +105,10 @@ final class Hosts {
     }
 
     /**
-     * The streams of the given pool that are still sounding, when the test runs with Streams.
+     * What the given pool has sounded, when the test runs with Streams.
      */
-    static Set<Integer> sounding(SoundPool pool) {
-        return ((Streams) Shadow.extract(pool)).sounding;
+    static Streams streams(SoundPool pool) {
+        return Shadow.extract(pool);
     }
 
     /**

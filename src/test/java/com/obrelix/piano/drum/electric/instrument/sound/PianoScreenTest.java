@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,9 +68,9 @@ public class PianoScreenTest {
         touch(keyboard.blackKeys.get(0), MotionEvent.ACTION_DOWN);
         assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.e1));
         assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.c1_));
-        assertEquals(1, Hosts.sounding(keys).size());
+        assertEquals(1, Hosts.streams(keys).sounding.size());
         touch(keyboard.blackKeys.get(0), MotionEvent.ACTION_UP);
-        assertTrue(Hosts.sounding(keys).isEmpty());
+        assertTrue(Hosts.streams(keys).sounding.isEmpty());
         List<String> labels = new ArrayList<>();
         for (WhiteKeyButton key : keyboard.whiteKeys) {
             if (key.getText().length() > 0) {
@@ -185,10 +184,10 @@ public class PianoScreenTest {
         row(piano, 0).findViewById(R.id.play_iv_sound).performClick();
         Hosts.runUntil(() -> shadowOf(keys).wasResourcePlayed(R.raw.d1));
         assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.c1));
-        assertTrue(Hosts.sounding(piano.view.playbackSoundPool).isEmpty());
+        assertTrue(Hosts.streams(piano.view.playbackSoundPool).sounding.isEmpty());
         Hosts.runUntil(() -> !piano.view.isPlaying);
         assertTrue(shadowOf(keys).wasResourcePlayed(R.raw.e1));
-        assertTrue(Hosts.sounding(keys).isEmpty());
+        assertTrue(Hosts.streams(keys).sounding.isEmpty());
     }
 
     @Test
@@ -222,7 +221,7 @@ public class PianoScreenTest {
         assertTrue(shadowOf(loops).wasResourcePlayed(R.raw.l1));
         loopButton.performClick();
         assertFalse(SoundPlayFragment.isPlaying);
-        assertTrue(Hosts.sounding(loops).isEmpty());
+        assertTrue(Hosts.streams(loops).sounding.isEmpty());
 
         piano.findViewById(R.id.loop_list_bt_sound).performClick();
         assertEquals(49, ((RecyclerView) piano.findViewById(R.id.recycler_view_sound)).getAdapter().getItemCount());
@@ -264,8 +263,8 @@ public class PianoScreenTest {
 
         SoundPool keys = Hosts.field(piano.view, "keySoundPool");
         screen.pause().stop().destroy();
-        assertTrue(((Hosts.Streams) Shadow.extract(keys)).released);
-        assertTrue(((Hosts.Streams) Shadow.extract(piano.view.playbackSoundPool)).released);
+        assertTrue(Hosts.streams(keys).released);
+        assertTrue(Hosts.streams(piano.view.playbackSoundPool).released);
     }
 
     @Test
