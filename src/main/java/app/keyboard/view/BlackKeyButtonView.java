@@ -93,7 +93,7 @@ public class BlackKeyButtonView extends AppCompatButton implements KeySound {
         // Width is 80% of keyWidth, so 100 gives 80; height takes the size the parent's spec
         // offers.
         int width = (int) (KeyBoardView.keyWidth * paddingDp);
-        Log.d("BlackKeyButtonView","onMeasure called");
+        Log.d(TAG,"onMeasure called");
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, heightSize);
 

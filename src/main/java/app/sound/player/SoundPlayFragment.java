@@ -869,7 +869,7 @@ public class SoundPlayFragment extends Fragment {
                         // viewport.
                         scrollRange = (keyScroll.getChildAt(0).getWidth() - keyScroll
                                 .getWidth());
-                        Log.d("ObrelixActivity", "scrollX: " + keyScroll.getScrollX() + " max :- " + keyScroll.getWidth() + " - " + keyScroll.getChildAt(0).getWidth());
+                        Log.d(LOG_TAG, "scrollX: " + keyScroll.getScrollX() + " max :- " + keyScroll.getWidth() + " - " + keyScroll.getChildAt(0).getWidth());
 
                     } catch (Exception e) {
                         e.printStackTrace();

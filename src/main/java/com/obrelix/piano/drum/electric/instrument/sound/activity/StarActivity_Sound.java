@@ -35,12 +35,11 @@ public class StarActivity_Sound extends AppCompatActivity {
     private void launchObrelix(final int launchOption) {
         if (launchOption == 0) {
             AppState.mode = "harmo";
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an instance already on top is reused
-            // rather than stacked.
-            startActivity(new Intent(this, ObrelixActivity_Sound.class).addFlags(536870912));
+            // An instance already on top is reused rather than stacked.
+            startActivity(new Intent(this, ObrelixActivity_Sound.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else if (launchOption == 1) {
             AppState.mode = "start";
-            startActivity(new Intent(this, ObrelixActivity_Sound.class).addFlags(536870912));
+            startActivity(new Intent(this, ObrelixActivity_Sound.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 
@@ -204,29 +203,29 @@ public class StarActivity_Sound extends AppCompatActivity {
     }
 
     public void enableImmersiveMode() {
-        // 2 | 4 | 4096 combines HIDE_NAVIGATION, FULLSCREEN and IMMERSIVE_STICKY.
-        getWindow().getDecorView().setSystemUiVisibility(2 | 4 | 4096);
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public void rateApp() {
         try {
             // The market scheme opens the store app; the web URL is used when no app handles it.
-            Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
-            Intent rateIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+            Intent rateIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
             startActivity(rateIntent2);
         }
     }
 
     public void shareApp() {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         StringBuilder sb = new StringBuilder();
         sb.append("Try this amazing Obrelix Piano - Obrelix Musical Instrument app here. Download and share with your friends\n https://play.google.com/store/apps/details?id=");
         sb.append(getPackageName());
         sb.append(" \n");
-        shareIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
         startActivity(shareIntent);
     }
 

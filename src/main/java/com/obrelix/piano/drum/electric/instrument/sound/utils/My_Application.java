@@ -18,8 +18,8 @@ public class My_Application extends MultiDexApplication {
 
     @Override
     public void onCreate() {
-        // 1 is MODE_NIGHT_NO, forcing the light theme before any activity is created.
-        AppCompatDelegate.setDefaultNightMode(1);
+        // Forces the light theme before any activity is created.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         appContext = getApplicationContext();
         super.onCreate();
         // Runs at process start so activities can read "Show_Ad".
