@@ -180,19 +180,19 @@ public class SoundPlayFragment extends Fragment {
 
             }
         });
-        keyScroll = (HorizontalScrollView) rootView
+        keyScroll = rootView
                 .findViewById(R.id.key_scroll_sound);
-        scrollSeekBar = (SeekBar) rootView
+        scrollSeekBar = rootView
                 .findViewById(R.id.scroll_seek_bar_sound);
-        recordStopButton = (Button) rootView
+        recordStopButton = rootView
                 .findViewById(R.id.record_stop_bt_sound);
-        playListButton = (Button) rootView
+        playListButton = rootView
                 .findViewById(R.id.play_list_bt_sound);
-        loopListButton = (Button) rootView
+        loopListButton = rootView
                 .findViewById(R.id.loop_list_bt_sound);
-        loopHelpButton = (Button) rootView
+        loopHelpButton = rootView
                 .findViewById(R.id.loop_help_sound);
-        loopStartStopButton = (Button) rootView
+        loopStartStopButton = rootView
                 .findViewById(R.id.loop_start_stop_bt_sound);
         // The keyboard view belongs to the activity. It must have no parent when it is added to
         // keyScroll below.
@@ -212,7 +212,7 @@ public class SoundPlayFragment extends Fragment {
 
 
                     showSaveDialog(recorder.getSaveRecording(), isPlaying, currentLoop);
-                    ((Button) v).setBackgroundResource(R.drawable.record_icon_sound);
+                    v.setBackgroundResource(R.drawable.record_icon_sound);
                     if (timer != null) {
                         timer.setVisibility(View.INVISIBLE);
                         timer.stop();
@@ -220,7 +220,7 @@ public class SoundPlayFragment extends Fragment {
                 } else // Start recording
                 {
                     recorder.startRecording();
-                    ((Button) v).setBackgroundResource(R.drawable.rec_stop_icon_sound);
+                    v.setBackgroundResource(R.drawable.rec_stop_icon_sound);
                     if (timer != null) {
                         // Resetting the base to the current elapsed time makes the timer start
                         // from zero.
@@ -341,7 +341,7 @@ public class SoundPlayFragment extends Fragment {
 
         // Any failure here is only logged, which leaves the volume bar unconnected.
         try {
-            volumeSeekBar = (SeekBar) rootView.findViewById(R.id.vol_sound);
+            volumeSeekBar = rootView.findViewById(R.id.vol_sound);
             audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             // The bar's range matches the music stream's volume steps, so progress maps one-to-one
             // to a stream volume index.
@@ -389,7 +389,7 @@ public class SoundPlayFragment extends Fragment {
 
             View view = View.inflate(getContext(), R.layout.save_file_layout_sound, null);
 
-            final EditText editText = (EditText) view.findViewById(R.id.save_recording_et_sound);
+            final EditText editText = view.findViewById(R.id.save_recording_et_sound);
             editText.setHint("record name");
             editText.setSingleLine(true);
             // The dialog can be closed only through its buttons.

@@ -69,9 +69,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // An ad in the top row keeps its holder but hides the container.
             if (position == 0) {
-                ((AdViewHolder) holder).container.setVisibility(View.GONE);
+                adHolder.container.setVisibility(View.GONE);
             } else {
-                ((AdViewHolder) holder).container.setVisibility(View.VISIBLE);
+                adHolder.container.setVisibility(View.VISIBLE);
             }
         } else {
             // Item holders are kept out of the recycle pool; ad holders may still be reused, hence

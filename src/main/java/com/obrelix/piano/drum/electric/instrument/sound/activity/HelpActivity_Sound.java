@@ -3,9 +3,7 @@ package com.obrelix.piano.drum.electric.instrument.sound.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
-import com.facebook.ads.NativeAdLayout;
 import com.obrelix.piano.drum.electric.instrument.sound.R;
 import com.obrelix.piano.drum.electric.instrument.sound.ads.AdConfig;
 import com.obrelix.piano.drum.electric.instrument.sound.ads.AdHelper;
@@ -29,7 +27,7 @@ public class HelpActivity_Sound extends Activity {
         // The banner loads only when Show_Ad is true, a flag SplashActivity_Sound stores from
         // server data. Both banner containers go to AdHelper with the "banner" tag.
         if(AdConfig.getInstance().getBoolean("Show_Ad")){
-            AdHelper.loadBanner(this, (NativeAdLayout) findViewById(R.id.facebook_banner), (LinearLayout) findViewById(R.id.google_banner), "banner");
+            AdHelper.loadBanner(this, findViewById(R.id.facebook_banner), findViewById(R.id.google_banner), "banner");
         }
 
     }

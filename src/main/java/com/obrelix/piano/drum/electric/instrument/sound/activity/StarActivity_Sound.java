@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -221,11 +220,8 @@ public class StarActivity_Sound extends AppCompatActivity {
     public void shareApp() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        StringBuilder sb = new StringBuilder();
-        sb.append("Try this amazing Obrelix Piano - Obrelix Musical Instrument app here. Download and share with your friends\n https://play.google.com/store/apps/details?id=");
-        sb.append(getPackageName());
-        sb.append(" \n");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Try this amazing Obrelix Piano - Obrelix Musical Instrument app here. Download and share with your friends\n https://play.google.com/store/apps/details?id="
+                + getPackageName() + " \n");
         startActivity(shareIntent);
     }
 
@@ -241,7 +237,7 @@ public class StarActivity_Sound extends AppCompatActivity {
         setContentView(R.layout.activity_star_sound);
         // The native ad is requested only when the remote "Show_Ad" flag is on.
         if (AdConfig.getInstance().getBoolean("Show_Ad")) {
-            AdManager.showNativeAd(StarActivity_Sound.this, (FrameLayout) findViewById(R.id.native_ad));
+            AdManager.showNativeAd(StarActivity_Sound.this, findViewById(R.id.native_ad));
         }
         findViewById(R.id.start_sound).setOnClickListener(new View.OnClickListener() {
             @Override
