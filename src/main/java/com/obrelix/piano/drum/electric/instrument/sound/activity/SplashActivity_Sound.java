@@ -86,15 +86,18 @@ public class SplashActivity_Sound extends AppCompatActivity {
                     // navigated is false only when onResume found no stored facebook_banner and no
                     // earlier answer posted the start, so a first run navigates here once, unless
                     // the splash was left.
-                    if (!navigated && !isFinishing() && !isDestroyed()) { navigated = true; AdHelper.loadInterstitial(SplashActivity_Sound.this); AdHelper.showInterstitial(SplashActivity_Sound.this);
+                    if (!navigated && !isFinishing() && !isDestroyed()) {
+                        navigated = true;
+                        AdHelper.loadInterstitial(SplashActivity_Sound.this);
+                        AdHelper.showInterstitial(SplashActivity_Sound.this);
                         // The pending start is dropped if onPause or onDestroy clears the handler
                         // before the delay ends.
-                        getHandler(SplashActivity_Sound.this).postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             public void run() {
                                 startActivity(new Intent(SplashActivity_Sound.this, StarActivity_Sound.class));
                                 finish();
                             }
-                        }, getSplashDelay());
+                        }, splashDelayMillis);
                     }
                 } else if (!navigated) {
                     onFailure(call, null);
@@ -106,11 +109,11 @@ public class SplashActivity_Sound extends AppCompatActivity {
                 // On failure a toast is shown and the splash closes after the same delay without
                 // navigating.
                 Toast.makeText(SplashActivity_Sound.this, "Please Check Your Internet Connection", Toast.LENGTH_LONG).show();
-                getHandler(SplashActivity_Sound.this).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         finish();
                     }
-                }, getSplashDelay());
+                }, splashDelayMillis);
             }
         });
     }
@@ -134,14 +137,6 @@ public class SplashActivity_Sound extends AppCompatActivity {
                 }
             });
         }
-    }
-
-    public static int getSplashDelay() {
-        return splashDelayMillis;
-    }
-
-    public static Handler getHandler(SplashActivity_Sound splash) {
-        return splash.handler;
     }
 
     private boolean isNetworkAvailable() {
