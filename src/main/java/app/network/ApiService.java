@@ -20,7 +20,7 @@ public interface ApiService {
     @POST("api/install")
     Call<InstallResult> install(
             @Field("app_name") String appName,
-            @Field("p_name") String pName
+            @Field("p_name") String packageName
     );
 
     /**

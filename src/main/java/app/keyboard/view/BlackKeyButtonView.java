@@ -32,10 +32,10 @@ public class BlackKeyButtonView extends AppCompatButton implements KeySound {
 
     private void applyLayout(Context context) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);//parent layout as linear layout
-        float paddingDp = 0.2f;
+        float fraction = 0.2f;
         // Left margin is 20% of keyWidth plus 1 px: a keyWidth of 100 gives 21.
-        int padd = (int) (KeyBoardView.keyWidth * paddingDp);
-        params.setMargins(padd + 1, 0, 0, 0);
+        int margin = (int) (KeyBoardView.keyWidth * fraction);
+        params.setMargins(margin + 1, 0, 0, 0);
         setLayoutParams(params);
         setBackgroundResource(R.drawable.black_key_bg_sound);
     }
@@ -89,24 +89,24 @@ public class BlackKeyButtonView extends AppCompatButton implements KeySound {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float paddingDp = 0.8f;
+        float fraction = 0.8f;
         // Width is 80% of keyWidth, so 100 gives 80; height takes the size the parent's spec
         // offers.
-        int width = (int) (KeyBoardView.keyWidth * paddingDp);
+        int width = (int) (KeyBoardView.keyWidth * fraction);
         Log.d(TAG,"onMeasure called");
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, heightSize);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        paddingDp = 0.2f;
-        int padd = (int) (KeyBoardView.keyWidth * paddingDp);
-        params.setMargins(padd + 1, 0, 0, 0);
+        fraction = 0.2f;
+        int margin = (int) (KeyBoardView.keyWidth * fraction);
+        params.setMargins(margin + 1, 0, 0, 0);
         setLayoutParams(params);
     }
 
     @Override
-    public void setVolume_sound(float VolumeSound) {
-        this.volume=VolumeSound;
+    public void setVolume_sound(float volume) {
+        this.volume=volume;
     }
 
 

@@ -467,8 +467,8 @@ public class KeyBoardView extends RelativeLayout {
             int index = values[0];
             if (index < recording.size()) {
                 if (index > 0) {
-                    RecordedEvent recordedEvent1 = recording.get(index - 1);
-                    final Button v = findViewById(recordedEvent1.viewId);
+                    RecordedEvent previousEvent = recording.get(index - 1);
+                    final Button v = findViewById(previousEvent.viewId);
                     v.setPressed(false);
                     handleTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
                 }

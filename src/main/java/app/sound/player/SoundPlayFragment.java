@@ -94,7 +94,7 @@ public class SoundPlayFragment extends Fragment {
     private SoundPool soundPool;
     private int soundId;
     private int streamId;
-    private float playbackRate = 1.0f;
+    private float loopVolume = 1.0f;
     /**
      * Holds a raw resource id taken from loopResources, not a loop number; -1 means no loop has
      * been chosen yet. It is saved with recordings as the loop index.
@@ -168,14 +168,13 @@ public class SoundPlayFragment extends Fragment {
         soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
         // SoundPool.load is asynchronous, so playback starts here once the sample is ready, if
         // it is the loop still wanted. Loop -1 repeats forever and rate 1 is normal speed.
-        // playbackRate is passed as both left and right volume.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool sound, int sid, int status) {
                 // Hides the progress indicator that playLoop showed while the sample loaded.
-                refreshRecorderState();
+                hideProgress();
                 if (isPlaying && sid == soundId && status == 0) {
-                    streamId = soundPool.play(soundId, playbackRate, playbackRate, 0, -1, 1);
+                    streamId = soundPool.play(soundId, loopVolume, loopVolume, 0, -1, 1);
                 }
 
             }
@@ -327,12 +326,12 @@ public class SoundPlayFragment extends Fragment {
         if (AppState.mode.equals("start")) {
 
             showPlayList();
-            refreshRecorderState();
+            hideProgress();
         } else if (AppState.mode.equals("harmo")) {
-            refreshRecorderState();
+            hideProgress();
 
         }
-        refreshRecorderState();
+        hideProgress();
 
     }
 
@@ -585,7 +584,7 @@ public class SoundPlayFragment extends Fragment {
     }
 
     private List<PlayListItem> buildLoopItems() {
-        List<PlayListItem> easyRecords = new ArrayList<>();
+        List<PlayListItem> items = new ArrayList<>();
         // Builds "loop 1" to "loop 49", the same keys held by loopResources.
         for (int i = 1; i < 50; i++) {
             PlayListItem playListItem = new PlayListItem();
@@ -593,9 +592,9 @@ public class SoundPlayFragment extends Fragment {
             if (playListItem.name.equalsIgnoreCase(selectedLoop)) {
                 PlayListItem.selected = true;
             }
-            easyRecords.add(playListItem);
+            items.add(playListItem);
         }
-        return easyRecords;
+        return items;
     }
 
     private void showPlayList() {
@@ -609,7 +608,7 @@ public class SoundPlayFragment extends Fragment {
             // With no saved recordings, only a toast is shown.
             if (recordingsList.size() > 0) {
 
-                List<PlayListItem> easyRecords = new ArrayList<>();
+                List<PlayListItem> recordItems = new ArrayList<>();
 
                 for (String file : recordingsList) {
                     PlayListItem playListItem = new PlayListItem();
@@ -617,9 +616,9 @@ public class SoundPlayFragment extends Fragment {
                     if (file.equalsIgnoreCase(selectedRecord)) {
                         PlayListItem.selected = true;
                     }
-                    easyRecords.add(playListItem);
+                    recordItems.add(playListItem);
                 }
-                Log.e(LOG_TAG, "showPlayList: "+easyRecords.size() );
+                Log.e(LOG_TAG, "showPlayList: "+recordItems.size() );
 
                 // Same ad spacing as showLoopList: one ad after every fifth recording, with no ad
                 // at the end.
@@ -628,8 +627,8 @@ public class SoundPlayFragment extends Fragment {
                     int itemCount = 1;
 
                     playListItems.clear();
-                    for (int i = 0; i < easyRecords.size(); i++) {
-                        PlayListItem listItem = easyRecords.get(i);
+                    for (int i = 0; i < recordItems.size(); i++) {
+                        PlayListItem listItem = recordItems.get(i);
                         playListItems.add(listItem);
 
                         // Insert an ad item after every 5 items
@@ -649,7 +648,7 @@ public class SoundPlayFragment extends Fragment {
 
                     showPlayListItems(playListButton, playListItems);
                 }else {
-                    showPlayListItems(playListButton, easyRecords);
+                    showPlayListItems(playListButton, recordItems);
 
                 }
             } else {
@@ -659,16 +658,16 @@ public class SoundPlayFragment extends Fragment {
         }
     }
 
-    private void playLoop(int loopIndex) {
+    private void playLoop(int loopResId) {
         // Stopping first keeps a single loop sounding at a time.
         stopPlayback();
 
-        currentLoop = loopIndex;
+        currentLoop = loopResId;
         isPlaying = true;
         // The progress indicator stays up until the load listener in setupViews hides it.
-        refreshPlaybackState();
+        showProgress();
         // Playback starts only from the load-complete listener, not here.
-        soundId = soundPool.load(getContext(), loopIndex, 1);
+        soundId = soundPool.load(getContext(), loopResId, 1);
         loopStartStopButton.setBackgroundResource(R.drawable.speaker_on_icon_sound);
     }
 
@@ -685,7 +684,7 @@ public class SoundPlayFragment extends Fragment {
      * Hides the activity's progress indicator; it is called after setup and when a loop sample
      * finishes loading.
      */
-    public void refreshRecorderState() {
+    public void hideProgress() {
         ((ObrelixActivity_Sound) getActivity())
                 .hideProgress();
     }
@@ -739,9 +738,9 @@ public class SoundPlayFragment extends Fragment {
     }
 
     /**
-     * Shows the activity's progress indicator until refreshRecorderState hides it.
+     * Shows the activity's progress indicator until hideProgress hides it.
      */
-    public void refreshPlaybackState() {
+    public void showProgress() {
         ((ObrelixActivity_Sound) getActivity())
                 .showProgress();
     }
@@ -778,7 +777,7 @@ public class SoundPlayFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_main_sound, container, false);
 
         // The progress indicator covers the screen until setupViews finishes.
-        refreshPlaybackState();
+        showProgress();
         setupVolume();
 
         return rootView;

@@ -29,19 +29,19 @@ import java.util.List;
 public class SoundListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public static final int VIEW_TYPE_ITEM = 0;
     public static final int VIEW_TYPE_AD = 1;
-    private static final String TAG = "b";
+    private static final String TAG = "SoundListAdapter";
     /**
      * Static, so the last listener set is shared by every adapter instance.
      */
     public static ItemActionListener itemListener;
     private List<PlayListItem> items;
-    private boolean showAds;
+    private boolean showDelete;
     public Context context;
 
-    public SoundListAdapter(Context context, List<PlayListItem> items, boolean showAds) {
+    public SoundListAdapter(Context context, List<PlayListItem> items, boolean showDelete) {
         this.context = context;
         this.items = items;
-        this.showAds = showAds;
+        this.showDelete = showDelete;
     }
 
     /**
@@ -92,10 +92,10 @@ public class SoundListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * currentItem must be a valid index; the whole list is rebound so stored positions refresh.
+     * position must be a valid index; the whole list is rebound so stored positions refresh.
      */
-    public void removeItem(int currentItem) {
-        items.remove(currentItem);
+    public void removeItem(int position) {
+        items.remove(position);
         notifyDataSetChanged();
     }
 
@@ -204,7 +204,7 @@ public class SoundListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void onBindData() {
             name.setText("-");
             // the flag passed to the constructor toggles the delete button
-            if (showAds) {
+            if (showDelete) {
                 deleteButton.setVisibility(View.VISIBLE);
             } else {
                 deleteButton.setVisibility(View.GONE);

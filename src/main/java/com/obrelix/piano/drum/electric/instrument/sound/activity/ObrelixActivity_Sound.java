@@ -74,9 +74,9 @@ public class ObrelixActivity_Sound extends AppCompatActivity {
         //Volume Bar Event Listener
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Flag 0 changes the volume without showing the system volume panel.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
             @Override
@@ -117,14 +117,14 @@ public class ObrelixActivity_Sound extends AppCompatActivity {
     /**
      * Each call installs a new vertical layout manager and replaces any previous adapter.
      */
-    public void showSavedList(SoundListAdapter itemListener) {
+    public void showSavedList(SoundListAdapter adapter) {
         RecyclerView listView = findViewById(R.id.recycler_view_sound);
         View list = findViewById(R.id.saved_list_view_sound);
         list.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
-        listView.setAdapter(itemListener);
+        listView.setAdapter(adapter);
     }
 
     public void rateApp() {
@@ -214,7 +214,7 @@ public class ObrelixActivity_Sound extends AppCompatActivity {
 
     public class LoadViewTask extends AsyncTask<Void, Void, Void> {
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             try {
                 // view stays null until this background construction completes.
                 ObrelixActivity_Sound.this.view = new KeyBoardView(ObrelixActivity_Sound.this);
@@ -227,8 +227,8 @@ public class ObrelixActivity_Sound extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             ObrelixActivity_Sound.this.dataLoaded = true;
         }
     }
